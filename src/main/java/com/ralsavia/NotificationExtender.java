@@ -1,0 +1,110 @@
+package com.ralsavia;
+
+import android.support.v4.app.NotificationCompat;
+
+import com.ralsavia.AlertsStore;
+import com.offers.Offer;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationDisplayedResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OSNotificationReceivedResult;
+
+import java.math.BigInteger;
+
+import org.json.JSONException;
+
+/**
+ * Stores an Offer in "AlertsData" for push types "push", "direct" and "appofday". Other types are
+ * displayed but not stored.
+ */
+public class NotificationExtender extends NotificationExtenderService {
+	
+	private OSNotificationDisplayedResult _extendedNotification;
+	private String iconUrl;
+	private int reward;
+	private String offerUrl;
+	private String pushType;
+	private Offer offer;
+	private AlertsStore alertsStore;
+	private String alertsTableName = "AlertsData";
+	
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		alertsStore = new AlertsStore(getApplicationContext());
+	}
+	
+	@Override
+	protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+		NotificationExtenderService.OverrideSettings extender = new NotificationExtenderService.OverrideSettings();
+		
+		extender.extender = new NotificationCompat.Extender() {
+            @Override
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+               
+            return builder
+                  .setColor(new BigInteger("FF00FF00", 16).intValue());             
+            }
+        };
+        // Display happens before showOffer because each stored offer needs this notification's
+        // androidNotificationId.
+        _extendedNotification = displayNotification(extender);
+        
+        OSNotificationPayload payload = receivedResult.payload;
+        showOffer(payload);
+		
+		// Returning true keeps OneSignal from showing its own copy of the notification.
+		return true;
+	}
+	
+	private void showOffer(OSNotificationPayload payload) {
+		// A JSONException leaves the failing field and later ones holding values from the previous
+		// notification this instance handled, or defaults on the first. The offer is still saved
+		// if the type matches.
+		try {
+			pushType = payload.f.getString("push_type");
+			reward = payload.f.getInt("reward");
+			iconUrl = payload.f.getString("icon_url");
+			offerUrl = payload.f.getString("offer_url");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		if ("push".equals(pushType)) {
+			
+			offer = new Offer();
+			offer.setTitle(payload.d);
+			offer.setMessage(payload.e);
+			offer.setIconUrl(iconUrl);
+			offer.setOfferUrl(offerUrl);
+			offer.setStatus(0);
+			offer.setReward(reward);
+			offer.setNotificationId(_extendedNotification.androidNotificationId);
+			offer.setType("push");
+			alertsStore.save(offer, alertsTableName);
+		} else if ("direct".equals(pushType)) {
+			offer = new Offer();
+			offer.setTitle(payload.d);
+			offer.setMessage(payload.e);
+			offer.setIconUrl(iconUrl);
+			offer.setOfferUrl(offerUrl);
+			offer.setStatus(0);
+			offer.setReward(reward);
+			offer.setNotificationId(_extendedNotification.androidNotificationId);
+			offer.setType("direct");
+			alertsStore.save(offer, alertsTableName);
+		} else if ("appofday".equals(pushType)) {
+			offer = new Offer();
+			offer.setTitle(payload.d);
+			offer.setMessage(payload.e);
+			offer.setIconUrl(iconUrl);
+			offer.setOfferUrl(offerUrl);
+			offer.setStatus(0);
+			offer.setReward(reward);
+			offer.setNotificationId(_extendedNotification.androidNotificationId);
+			offer.setType("appofday");
+			alertsStore.save(offer, alertsTableName);
+		}
+	}
+}
