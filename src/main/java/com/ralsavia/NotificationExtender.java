@@ -63,10 +63,10 @@ public class NotificationExtender extends NotificationExtenderService {
 		// notification this instance handled, or defaults on the first. The offer is still saved
 		// if the type matches.
 		try {
-			pushType = payload.f.getString("push_type");
-			reward = payload.f.getInt("reward");
-			iconUrl = payload.f.getString("icon_url");
-			offerUrl = payload.f.getString("offer_url");
+			pushType = payload.additionalData.getString("push_type");
+			reward = payload.additionalData.getInt("reward");
+			iconUrl = payload.additionalData.getString("icon_url");
+			offerUrl = payload.additionalData.getString("offer_url");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -74,8 +74,8 @@ public class NotificationExtender extends NotificationExtenderService {
 		if ("push".equals(pushType)) {
 			
 			offer = new Offer();
-			offer.setTitle(payload.d);
-			offer.setMessage(payload.e);
+			offer.setTitle(payload.title);
+			offer.setMessage(payload.body);
 			offer.setIconUrl(iconUrl);
 			offer.setOfferUrl(offerUrl);
 			offer.setStatus(0);
@@ -85,8 +85,8 @@ public class NotificationExtender extends NotificationExtenderService {
 			alertsStore.save(offer, alertsTableName);
 		} else if ("direct".equals(pushType)) {
 			offer = new Offer();
-			offer.setTitle(payload.d);
-			offer.setMessage(payload.e);
+			offer.setTitle(payload.title);
+			offer.setMessage(payload.body);
 			offer.setIconUrl(iconUrl);
 			offer.setOfferUrl(offerUrl);
 			offer.setStatus(0);
@@ -96,8 +96,8 @@ public class NotificationExtender extends NotificationExtenderService {
 			alertsStore.save(offer, alertsTableName);
 		} else if ("appofday".equals(pushType)) {
 			offer = new Offer();
-			offer.setTitle(payload.d);
-			offer.setMessage(payload.e);
+			offer.setTitle(payload.title);
+			offer.setMessage(payload.body);
 			offer.setIconUrl(iconUrl);
 			offer.setOfferUrl(offerUrl);
 			offer.setStatus(0);
