@@ -59,9 +59,7 @@ public class NotificationExtender extends NotificationExtenderService {
 	}
 	
 	private void showOffer(OSNotificationPayload payload) {
-		// A JSONException leaves the failing field and later ones holding values from the previous
-		// notification this instance handled, or defaults on the first. The offer is still saved
-		// if the type matches.
+		// A push whose extra data lacks a field, or has a non-numeric reward, is shown but not stored.
 		try {
 			pushType = payload.additionalData.getString("push_type");
 			reward = payload.additionalData.getInt("reward");
@@ -69,6 +67,7 @@ public class NotificationExtender extends NotificationExtenderService {
 			offerUrl = payload.additionalData.getString("offer_url");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if ("push".equals(pushType)) {

@@ -77,13 +77,15 @@ public class NotificationExtenderTest {
 	}
 
 	@Test
-	public void pushMissingAFieldKeepsThePreviousPushValuesFromThatField() throws Exception {
+	public void pushWithMissingOrBadFieldIsShownButNotStored() throws Exception {
 		// OneSignal keeps a static record of the ids it has seen, across tests.
 		push("n4", "C", "{push_type:push, reward:5, icon_url:i1, offer_url:o1}");
 		push("n5", "D", "{push_type:direct, icon_url:i2, offer_url:o2}");
+		push("n6", "E", "{push_type:direct, reward:lots, icon_url:i3, offer_url:o3}");
 
+		assertEquals(3, shown().length);
 		List<String> rows = rows();
-		assertEquals(2, rows.size());
-		assertEquals("D|D body|i1|o1|0|5|direct|" + postedId("D"), rows.get(1));
+		assertEquals(1, rows.size());
+		assertEquals("C|C body|i1|o1|0|5|push|" + postedId("C"), rows.get(0));
 	}
 }
