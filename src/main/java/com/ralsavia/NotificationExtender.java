@@ -1,15 +1,13 @@
 package com.ralsavia;
 
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
-import com.ralsavia.AlertsStore;
 import com.offers.Offer;
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationDisplayedResult;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OSNotificationReceivedResult;
-
-import java.math.BigInteger;
 
 import org.json.JSONException;
 
@@ -37,28 +35,27 @@ public class NotificationExtender extends NotificationExtenderService {
 	
 	@Override
 	protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
-		NotificationExtenderService.OverrideSettings extender = new NotificationExtenderService.OverrideSettings();
+		NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
 		
-		extender.extender = new NotificationCompat.Extender() {
+		overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                
             return builder
-                  .setColor(new BigInteger("FF00FF00", 16).intValue());             
+                  .setColor(Color.GREEN);             
             }
         };
-        // Display happens before showOffer because each stored offer needs this notification's
+        // Display happens before saveOffer because each stored offer needs this notification's
         // androidNotificationId.
-        _extendedNotification = displayNotification(extender);
+        _extendedNotification = displayNotification(overrideSettings);
         
-        OSNotificationPayload payload = receivedResult.payload;
-        showOffer(payload);
+        saveOffer(receivedResult.payload);
 		
 		// Returning true keeps OneSignal from showing its own copy of the notification.
 		return true;
 	}
 	
-	private void showOffer(OSNotificationPayload payload) {
+	private void saveOffer(OSNotificationPayload payload) {
 		// A push whose extra data lacks a field, or has a non-numeric reward, is shown but not stored.
 		try {
 			pushType = payload.additionalData.getString("push_type");
