@@ -50,8 +50,7 @@ public class OperationService extends IntentService {
      * initialisation or network check. All other intents run a configured operation.
      */
     @Override protected void onHandleIntent(Intent intent) {
-        boolean isActivityRecognitionIntent = isActivityRecognitionIntent(intent);
-        if (isActivityRecognitionIntent) {
+        if (isActivityRecognitionIntent(intent)) {
             ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
             if (result != null) {
                 // The cast to ArrayList lets the list go into the intent as a Serializable extra.
